@@ -1,0 +1,110 @@
+package makassar.dukcapil.com.dukcapil_makassar;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+public class DBDataSource {
+
+  // Database fields
+  private SQLiteDatabase database;
+  private DBHelper dbHelper;
+  private String[] allColumns = {"_id","user","password","nama","idsurveyor" };
+
+
+  public DBDataSource(Context context) {
+    dbHelper = new DBHelper(context);
+  }
+
+  public void open() throws SQLException {
+    database = dbHelper.getWritableDatabase();
+  }
+
+  public void close() {
+    dbHelper.close();
+  }
+
+  public void createLogin(String userx,String pwdx,String namax,String isx) {
+    ContentValues values = new ContentValues();
+    values.put("user", userx);
+    values.put("password", pwdx);
+    values.put("nama", namax);
+    values.put("idsurveyor", isx);
+
+    database.insert("login", null,values);
+  }
+
+  private Login cursorToLogin(Cursor cursor) {
+    Login login = new Login();
+    login.setId(cursor.getLong(0));
+    login.setUser(cursor.getString(1));
+    login.setPassword(cursor.getString(2));
+    login.setNama(cursor.getString(3));
+    login.setIdSurveyor(cursor.getString(4));
+    return login;
+  }
+  public ArrayList<Login> getAllLogin() {
+    ArrayList<Login> daftarLogin = new ArrayList<Login>();
+
+    Cursor cursor = database.query("login",
+            allColumns, null, null, null, null, null);
+
+    cursor.moveToFirst();
+    while (!cursor.isAfterLast()) {
+      Login login = cursorToLogin(cursor);
+      daftarLogin.add(login);
+      cursor.moveToNext();
+    }
+    // make sure to close the cursor
+    cursor.close();
+    return daftarLogin;
+  }
+
+  public int  getJumlah() {
+    int flag = 0;
+    Cursor cursor = database.query("login",
+            allColumns, null, null, null, null, null);
+    flag = cursor.getCount();
+    return flag;
+
+  }
+
+  public int getJumlahLogin(String user) {
+    int flag = 0;
+    Cursor cursor = database.query("login",allColumns, "user=?" , new String[] { user },null, null, null);
+    flag = cursor.getCount();
+    return flag;
+
+  }
+
+  public Login getLogin(String user) {
+    Login login = new Login();
+
+    Cursor cursor = database.query("login",
+            allColumns, null, null, null, null, null);
+    cursor.moveToFirst();
+    login = cursorToLogin(cursor);
+    cursor.close();
+    return login;
+  }
+
+  public void updateLogin(Login Emp) {
+    String strFilter = "_id=" + Emp.getId();
+    ContentValues args = new ContentValues();
+    args.put("user",Emp.getuser());
+    args.put("password",Emp.getPassword());
+    args.put("nama",Emp.getNama());
+    args.put("idsurveyor",Emp.getIdSurveyor());
+    database.update("login", args, strFilter, null);
+  }
+
+  public void deleteLogin() {
+    database.delete("login", null, null);
+  }
+
+
+}
