@@ -1,5 +1,7 @@
 package makassar.dukcapil.com.dukcapil_makassar;
 
+import makassar.dukcapil.id.kucataki.DBHelper;
+import makassar.dukcapil.id.kucataki.Login;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,5 +1,9 @@
 package makassar.dukcapil.com.dukcapil_makassar;
 
+import makassar.dukcapil.id.kucataki.DaftarActivity;
+import makassar.dukcapil.id.kucataki.ListUser;
+import makassar.dukcapil.id.kucataki.MainActivity;
+import makassar.dukcapil.id.kucataki.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;

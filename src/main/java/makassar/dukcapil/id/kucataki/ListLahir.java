@@ -1,4 +1,4 @@
-package makassar.dukcapil.com.dukcapil_makassar;
+package makassar.dukcapil.id.kucataki;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
