@@ -5,15 +5,16 @@ public class Servername {
     
     
     /**
-     * The base URL ends with a slash, so callers append paths directly.
+     * The base URL ends with a slash, so callers append paths directly. The system property
+     * kucataki.server points the app at another server.
      */
     public String getServername(){
-        return  "https://records-portal.example/petugas/";
+        return  getServernameDaftar() + "petugas/";
 
     }
 
     public String getServernameDaftar(){
-        return  "https://records-portal.example/";
+        return  System.getProperty("kucataki.server", "https://records-portal.example/");
     }
     
 }
