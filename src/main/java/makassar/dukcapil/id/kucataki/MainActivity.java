@@ -178,6 +178,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 else i.putExtra("id", idrelawan);
                 startActivity(i);
             } else Toast.makeText(getApplicationContext(), "Anda Tidak Memiliki Akses pada menu ini !!", Toast.LENGTH_SHORT).show();
+        } else if (id==R.id.nav_kk) {
+            if (statuslogin==0) Toast.makeText(getApplicationContext(), "Silakan Login Terlebih Dahulu !!", Toast.LENGTH_SHORT).show();
+            else {
+                // DAFTAR KK
+                Intent i = new Intent(this.getApplicationContext(), KkActivity.class);
+                if (idrelawan.equals("-")) i.putExtra("id", mail);
+                else i.putExtra("id", idrelawan);
+                startActivity(i);
+            }
+        } else if (id==R.id.nav_pengaduan) {
+            if (statuslogin==0) Toast.makeText(getApplicationContext(), "Silakan Login Terlebih Dahulu !!", Toast.LENGTH_SHORT).show();
+            else {
+                // PENGADUAN
+                Intent i = new Intent(this.getApplicationContext(), PengaduanActivity.class);
+                if (idrelawan.equals("-")) i.putExtra("id", mail);
+                else i.putExtra("id", idrelawan);
+                startActivity(i);
+            }
         } else if (id == R.id.nav_sptjm) {
             // SPTJM
             Intent i = new Intent(this.getApplicationContext(), DaftarActivity.class);

@@ -185,6 +185,8 @@ public class ServerJobsTest {
         assertEquals(2, rows(deaths).size());
         assertEquals("M001 [Proses Verifikasi] | M001 | NAMA : Hasan", rows(deaths).get(0));
         assertEquals("M002 [Pencetakan] | M002 | NAMA : Rahmah", rows(deaths).get(1));
+        shadowOf(deaths).clickMenuItem(R.id.action_mati);
+        assertEquals("2", shadowOf(deaths).getNextStartedActivity().getStringExtra("jenis"));
     }
 
     @Test
@@ -193,5 +195,45 @@ public class ServerJobsTest {
         MatilaporActivity reports = open(MatilaporActivity.class, drawer(launch(), R.id.nav_mati_lapor));
         assertEquals(1, rows(reports).size());
         assertEquals("P002 [Telah Terlapor] | P002 | NAMA : Aminah", rows(reports).get(0));
+        shadowOf(reports).clickMenuItem(R.id.action_mati);
+        assertEquals("8", shadowOf(reports).getNextStartedActivity().getStringExtra("jenis"));
+    }
+
+    @Test
+    public void kkListShowsOwnersRows() throws Exception {
+        storeLogin("admin@dukcapil.example", "4", "Citra Lestari", "104");
+        KkActivity kk = open(KkActivity.class, drawer(launch(), R.id.nav_kk));
+        assertEquals(2, rows(kk).size());
+        assertEquals("K002 [Pencetakan] | K002 | PEMOHON : Citra Lestari", rows(kk).get(0));
+        assertEquals("K003 [Ditolak] | K003 | PEMOHON : Rina Wati", rows(kk).get(1));
+        shadowOf(kk).clickMenuItem(R.id.action_kk);
+        assertEquals("3", shadowOf(kk).getNextStartedActivity().getStringExtra("jenis"));
+    }
+
+    @Test
+    public void complaintListShowsOwnersRowsWithoutALevelCheck() throws Exception {
+        storeLogin("petugas1@dukcapil.example", "1", "Andi Saputra", "101");
+        PengaduanActivity complaints = open(PengaduanActivity.class, drawer(launch(), R.id.nav_pengaduan));
+        assertEquals(1, rows(complaints).size());
+        assertEquals("A001 [Proses Verifikasi] | A001 | Keluhan : KTP belum jadi", rows(complaints).get(0));
+        shadowOf(complaints).clickMenuItem(R.id.action_mati);
+        assertEquals("7", shadowOf(complaints).getNextStartedActivity().getStringExtra("jenis"));
+    }
+
+    @Test
+    public void serverDownGivesEmptyListsAndAToast() throws Exception {
+        storeLogin("admin@dukcapil.example", "4", "Citra Lestari", "104");
+        server.stop();
+        MainActivity main = launch();
+        int[] items = {R.id.nav_lahir, R.id.nav_mati, R.id.nav_mati_lapor, R.id.nav_kk, R.id.nav_pengaduan};
+        for (int item : items) {
+            ShadowToast.reset();
+            Intent intent = drawer(main, item);
+            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            finishTasks();
+            assertEquals(intent.getComponent().getClassName(), 0, rows(screen).size());
+            assertEquals(intent.getComponent().getClassName(), "Server Disconnect ", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
