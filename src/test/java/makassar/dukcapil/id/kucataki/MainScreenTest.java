@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,7 @@ public class MainScreenTest {
         assertEquals("KUCATA'KI", activity.getTitle().toString());
         assertEquals("Connected", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
         assertEquals(R.drawable.onlinex,
-                shadowOf(((android.widget.ImageView) activity.findViewById(R.id.imageStatus)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) activity.findViewById(R.id.imageStatus)).getDrawable()).getCreatedFromResId());
         Menu menu = optionsMenu(activity);
         assertNotNull(menu.findItem(R.id.action_login));
         assertNull(menu.findItem(R.id.action_logout));
