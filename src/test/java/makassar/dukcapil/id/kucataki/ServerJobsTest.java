@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -139,10 +140,9 @@ public class ServerJobsTest {
     public void birthListShowsOwnersRowsAndOpensItsForm() throws Exception {
         storeLogin("petugas1@dukcapil.example", "1", "Andi Saputra", "101");
         LahirActivity births = open(LahirActivity.class, drawer(launch(), R.id.nav_lahir));
-        assertEquals(3, rows(births).size());
-        assertEquals("L001 [Verifikasi Dokumen] | L001 | BAYI Ahmad", rows(births).get(0));
-        assertEquals("L002 [Pencetakan] | L002 | BAYI Siti", rows(births).get(1));
-        assertEquals("L003 [Ditolak] | L003 | BAYI Rudi", rows(births).get(2));
+        assertEquals(Arrays.asList("L001 [Verifikasi Dokumen] | L001 | BAYI Ahmad",
+                "L002 [Pencetakan] | L002 | BAYI Siti",
+                "L003 [Ditolak] | L003 | BAYI Rudi"), rows(births));
         shadowOf(births).clickMenuItem(R.id.action_lahir);
         Intent form = shadowOf(births).getNextStartedActivity();
         assertEquals("1", form.getStringExtra("jenis"));
@@ -182,9 +182,8 @@ public class ServerJobsTest {
     public void deathCertificateListShowsOwnersRows() throws Exception {
         storeLogin("petugas3@dukcapil.example", "3", "Budi Santoso", "103");
         MatiActivity deaths = open(MatiActivity.class, drawer(launch(), R.id.nav_mati));
-        assertEquals(2, rows(deaths).size());
-        assertEquals("M001 [Proses Verifikasi] | M001 | NAMA : Hasan", rows(deaths).get(0));
-        assertEquals("M002 [Pencetakan] | M002 | NAMA : Rahmah", rows(deaths).get(1));
+        assertEquals(Arrays.asList("M001 [Proses Verifikasi] | M001 | NAMA : Hasan",
+                "M002 [Pencetakan] | M002 | NAMA : Rahmah"), rows(deaths));
         shadowOf(deaths).clickMenuItem(R.id.action_mati);
         assertEquals("2", shadowOf(deaths).getNextStartedActivity().getStringExtra("jenis"));
     }
@@ -193,8 +192,7 @@ public class ServerJobsTest {
     public void deathReportListShowsOwnersRows() throws Exception {
         storeLogin("admin@dukcapil.example", "4", "Citra Lestari", "104");
         MatilaporActivity reports = open(MatilaporActivity.class, drawer(launch(), R.id.nav_mati_lapor));
-        assertEquals(1, rows(reports).size());
-        assertEquals("P002 [Telah Terlapor] | P002 | NAMA : Aminah", rows(reports).get(0));
+        assertEquals(Arrays.asList("P002 [Telah Terlapor] | P002 | NAMA : Aminah"), rows(reports));
         shadowOf(reports).clickMenuItem(R.id.action_mati);
         assertEquals("8", shadowOf(reports).getNextStartedActivity().getStringExtra("jenis"));
     }
@@ -203,9 +201,8 @@ public class ServerJobsTest {
     public void kkListShowsOwnersRows() throws Exception {
         storeLogin("admin@dukcapil.example", "4", "Citra Lestari", "104");
         KkActivity kk = open(KkActivity.class, drawer(launch(), R.id.nav_kk));
-        assertEquals(2, rows(kk).size());
-        assertEquals("K002 [Pencetakan] | K002 | PEMOHON : Citra Lestari", rows(kk).get(0));
-        assertEquals("K003 [Ditolak] | K003 | PEMOHON : Rina Wati", rows(kk).get(1));
+        assertEquals(Arrays.asList("K002 [Pencetakan] | K002 | PEMOHON : Citra Lestari",
+                "K003 [Ditolak] | K003 | PEMOHON : Rina Wati"), rows(kk));
         shadowOf(kk).clickMenuItem(R.id.action_kk);
         assertEquals("3", shadowOf(kk).getNextStartedActivity().getStringExtra("jenis"));
     }
@@ -214,8 +211,7 @@ public class ServerJobsTest {
     public void complaintListShowsOwnersRowsWithoutALevelCheck() throws Exception {
         storeLogin("petugas1@dukcapil.example", "1", "Andi Saputra", "101");
         PengaduanActivity complaints = open(PengaduanActivity.class, drawer(launch(), R.id.nav_pengaduan));
-        assertEquals(1, rows(complaints).size());
-        assertEquals("A001 [Proses Verifikasi] | A001 | Keluhan : KTP belum jadi", rows(complaints).get(0));
+        assertEquals(Arrays.asList("A001 [Proses Verifikasi] | A001 | Keluhan : KTP belum jadi"), rows(complaints));
         shadowOf(complaints).clickMenuItem(R.id.action_mati);
         assertEquals("7", shadowOf(complaints).getNextStartedActivity().getStringExtra("jenis"));
     }
@@ -229,9 +225,7 @@ public class ServerJobsTest {
         for (int item : items) {
             ShadowToast.reset();
             Intent intent = drawer(main, item);
-            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            finishTasks();
+            Activity screen = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             assertEquals(intent.getComponent().getClassName(), 0, rows(screen).size());
             assertEquals(intent.getComponent().getClassName(), "Server Disconnect ", ShadowToast.getTextOfLatestToast());
         }
