@@ -71,6 +71,7 @@ public class DBDataSource {
     Cursor cursor = database.query("login",
             allColumns, null, null, null, null, null);
     flag = cursor.getCount();
+    cursor.close();
     return flag;
 
   }
@@ -79,6 +80,7 @@ public class DBDataSource {
     int flag = 0;
     Cursor cursor = database.query("login",allColumns, "user=?" , new String[] { user },null, null, null);
     flag = cursor.getCount();
+    cursor.close();
     return flag;
 
   }

@@ -84,7 +84,14 @@ public class KkActivity  extends AppCompatActivity {
             HttpResponse response = client.execute(request);
             sret  = requestJSON(response);
         }catch(Exception e){
-            Toast.makeText(this, "Server Disconnect " + sret, Toast.LENGTH_LONG).show();
+            // called from a background thread, so the toast is posted to the UI thread
+            final String message = "Server Disconnect " + sret;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(KkActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         return sret;

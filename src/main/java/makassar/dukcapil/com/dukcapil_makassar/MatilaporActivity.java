@@ -107,7 +107,14 @@ public class MatilaporActivity extends AppCompatActivity {
         }
         catch(Exception ex)
         {
-            Toast.makeText(MatilaporActivity.this,"Server Disconnect "+sret,Toast.LENGTH_LONG).show();
+            // called from a background thread, so the toast is posted to the UI thread
+            final String message = "Server Disconnect " + sret;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MatilaporActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return sret;
     }

@@ -105,7 +105,14 @@ public class PengaduanActivity extends AppCompatActivity {
         }
         catch(Exception ex)
         {
-            Toast.makeText(PengaduanActivity.this,"Server Disconnect "+sret,Toast.LENGTH_LONG).show();
+            // called from a background thread, so the toast is posted to the UI thread
+            final String message = "Server Disconnect " + sret;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(PengaduanActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return sret;
     }

@@ -75,12 +75,16 @@ public class DBDataSource {
     }
     public int getJumlah(){
         Cursor cursor = database.query("login", allColumns, null, null, null, null, null);
-        return cursor.getCount();
+        int jumlah = cursor.getCount();
+        cursor.close();
+        return jumlah;
     }
     public int getJumlahLogin(String user){
         // String.valueOf turns a null user into "null", which then matches only that literal text.
         Cursor cursor = database.query("login", allColumns, "user=?", new String[]{String.valueOf(user)}, null, null, null);
-        return cursor.getCount();
+        int jumlah = cursor.getCount();
+        cursor.close();
+        return jumlah;
     }
     /**
      * Returns the first row of the table. Check getJumlah() first, because reading from an empty

@@ -182,6 +182,7 @@ public class ListLahir extends ArrayAdapter<String> {
                 }
             }catch(Exception e){
                 Log.e("log_tag", "Error in http connection "+e.toString());
+                hasil = e.toString();
             }
 
             return true;
