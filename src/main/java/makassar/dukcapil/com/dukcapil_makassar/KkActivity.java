@@ -55,7 +55,7 @@ public class KkActivity  extends AppCompatActivity {
         };
         idsurvei= new String[] {
         };
-        listUser = (ListView)findViewById(R.id.list_user);
+        listUser = findViewById(R.id.list_user);
         new ambilData().execute();
     }
 

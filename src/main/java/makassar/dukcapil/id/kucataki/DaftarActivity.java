@@ -22,7 +22,7 @@ public class DaftarActivity extends AppCompatActivity {
         String url = new Servername().getServernameDaftar() + "daftar.php?jenis=" + extras.getString("jenis")
                 + "&id=" + extras.getString("id");
         if (extras.getString("idcari") != null) url += "&idcari=" + extras.getString("idcari");
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);

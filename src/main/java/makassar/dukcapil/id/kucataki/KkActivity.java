@@ -55,7 +55,7 @@ public class KkActivity extends AppCompatActivity {
         desa=new String[0];
         responden=new String[0];
         idsurvei=new String[0];
-        listUser = (ListView) findViewById(R.id.list_user);
+        listUser = findViewById(R.id.list_user);
         new ambilData().execute();
     }
     /**

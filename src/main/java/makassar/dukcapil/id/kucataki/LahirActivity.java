@@ -54,7 +54,7 @@ public class LahirActivity extends AppCompatActivity {
         };
         status= new String[] {
         };
-        listLahir = (ListView)findViewById(R.id.list_user);
+        listLahir = findViewById(R.id.list_user);
         new ambilData().execute();
     }
 

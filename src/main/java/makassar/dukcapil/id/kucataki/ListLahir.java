@@ -55,17 +55,17 @@ public class ListLahir extends ArrayAdapter<String> {
     public View getView(int position, View view, ViewGroup parent)
     {
         View rowView = context.getLayoutInflater().inflate(R.layout.list_lahir, null, true);
-        TextView txtDesa = (TextView) rowView.findViewById(R.id.txtDesa);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        final TextView txtID = (TextView) rowView.findViewById(R.id.txtID);
-        TextView txtResponden = (TextView) rowView.findViewById(R.id.txtResponden);
+        TextView txtDesa = rowView.findViewById(R.id.txtDesa);
+        ImageView imageView = rowView.findViewById(R.id.img);
+        final TextView txtID = rowView.findViewById(R.id.txtID);
+        TextView txtResponden = rowView.findViewById(R.id.txtResponden);
         txtDesa.setText(content[position]);
         imageView.setImageResource(img[position]);
         txtID.setText(idx[position]);
         txtResponden.setText(responden[position]);
         final String s =idx[position];
         final String statusx =status[position];
-        Button viewBtn = (Button)rowView.findViewById(R.id.btnSend);
+        Button viewBtn = rowView.findViewById(R.id.btnSend);
         viewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class ListLahir extends ArrayAdapter<String> {
                 ListLahir.this.context.startActivity(i);
             }
         });
-        Button viewDel = (Button)rowView.findViewById(R.id.btnDel);
+        Button viewDel = rowView.findViewById(R.id.btnDel);
         if (!statusx .trim().equals("0"))
         {
             viewDel.setEnabled(false);

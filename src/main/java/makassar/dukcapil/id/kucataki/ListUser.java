@@ -28,10 +28,10 @@ public class ListUser extends ArrayAdapter<String> {
     public View getView(int position, View view, ViewGroup parent)
     {
         View rowView = context.getLayoutInflater().inflate(R.layout.list_user, null, true);
-        TextView txtDesa = (TextView) rowView.findViewById(R.id.txtDesa);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        TextView txtID = (TextView) rowView.findViewById(R.id.txtID);
-        TextView txtResponden = (TextView) rowView.findViewById(R.id.txtResponden);
+        TextView txtDesa = rowView.findViewById(R.id.txtDesa);
+        ImageView imageView = rowView.findViewById(R.id.img);
+        TextView txtID = rowView.findViewById(R.id.txtID);
+        TextView txtResponden = rowView.findViewById(R.id.txtResponden);
         txtDesa.setText(content[position]);
         imageView.setImageResource(img[position]);
         txtID.setText(idx[position]);

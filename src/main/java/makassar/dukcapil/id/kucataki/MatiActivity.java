@@ -48,7 +48,7 @@ public class MatiActivity extends AppCompatActivity {
         responden= new String[0];
         idsurvei= new String[0];
 
-        listUser = (ListView) findViewById(R.id.list_user);
+        listUser = findViewById(R.id.list_user);
         AsyncCallWQ wst = new AsyncCallWQ();
         wst.execute();
     }

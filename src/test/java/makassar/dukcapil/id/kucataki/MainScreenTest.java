@@ -53,7 +53,7 @@ public class MainScreenTest {
 
     /** Picks a drawer item and returns the activity it started, or null. */
     static Intent drawer(MainActivity activity, int item) {
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -135,7 +135,7 @@ public class MainScreenTest {
         for (String[] c : cases) {
             Intent intent = drawer(activity, Integer.parseInt(c[0]));
             DaftarActivity daftar = Robolectric.buildActivity(DaftarActivity.class, intent).setup().get();
-            WebView web = (WebView) daftar.findViewById(R.id.webview);
+            WebView web = daftar.findViewById(R.id.webview);
             assertEquals(new Servername().getServernameDaftar() + "daftar.php?jenis=" + c[1] + "&id=-",
                     shadowOf(web).getLastLoadedUrl());
         }
