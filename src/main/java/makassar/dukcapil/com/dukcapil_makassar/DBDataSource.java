@@ -67,31 +67,27 @@ public class DBDataSource {
   }
 
   public int  getJumlah() {
-    int flag = 0;
     Cursor cursor = database.query("login",
             allColumns, null, null, null, null, null);
-    flag = cursor.getCount();
+    int jumlah = cursor.getCount();
     cursor.close();
-    return flag;
+    return jumlah;
 
   }
 
   public int getJumlahLogin(String user) {
-    int flag = 0;
     Cursor cursor = database.query("login",allColumns, "user=?" , new String[] { user },null, null, null);
-    flag = cursor.getCount();
+    int jumlah = cursor.getCount();
     cursor.close();
-    return flag;
+    return jumlah;
 
   }
 
   public Login getLogin(String user) {
-    Login login = new Login();
-
     Cursor cursor = database.query("login",
             allColumns, null, null, null, null, null);
     cursor.moveToFirst();
-    login = cursorToLogin(cursor);
+    Login login = cursorToLogin(cursor);
     cursor.close();
     return login;
   }

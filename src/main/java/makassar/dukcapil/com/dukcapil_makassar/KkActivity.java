@@ -140,7 +140,7 @@ public class KkActivity  extends AppCompatActivity {
                     desa[i] = menuitemArray.getJSONObject(i).getString("id_registrasi").toString()+Status;
                     imageId[i] = R.drawable.logo;
                     idsurvei[i]=menuitemArray.getJSONObject(i).getString("id_registrasi").toString();
-                    responden[i]="PEMOHON : "+menuitemArray.getJSONObject(i).getString("nama_pemohon").toString()+"";
+                    responden[i]="PEMOHON : "+menuitemArray.getJSONObject(i).getString("nama_pemohon").toString();
                 }
 
             }catch(Exception ex){

@@ -3,11 +3,9 @@ package makassar.dukcapil.com.dukcapil_makassar;
 public class Servername {
     public String getServername(){
         // Keep the trailing slash, because callers append paths like "api/kkmobile.php" directly.
-        String namaserver="https://registry.example/petugas/";
-        return namaserver;
+        return "https://registry.example/petugas/";
     }
     public String getServernameDaftar(){
-        String namaserver="https://registry.example/";
-        return namaserver;
+        return "https://registry.example/";
     }
 }

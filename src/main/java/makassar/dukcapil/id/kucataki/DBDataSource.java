@@ -91,10 +91,9 @@ public class DBDataSource {
      * cursor throws.
      */
     public Login getLogin(String user) {
-        Login login = new Login();
         Cursor cursor = database.query("login", allColumns,null, null, null, null, null);
         cursor.moveToFirst();
-        login = cursorToLogin(cursor);
+        Login login = cursorToLogin(cursor);
         cursor.close();
         return login;
     }

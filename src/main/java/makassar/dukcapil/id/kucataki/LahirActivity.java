@@ -146,7 +146,7 @@ public class LahirActivity extends AppCompatActivity {
                     desa[i] = menuitemArray.getJSONObject(i).getString("id_registrasi").toString()+Status;
                     imageId[i] = R.drawable.logo;
                     idsurvei[i]=menuitemArray.getJSONObject(i).getString("id_registrasi").toString();
-                    responden[i]="BAYI "+menuitemArray.getJSONObject(i).getString("nama_bayi").toString()+"";
+                    responden[i]="BAYI "+menuitemArray.getJSONObject(i).getString("nama_bayi").toString();
                 }
 
             }catch(Exception ex){

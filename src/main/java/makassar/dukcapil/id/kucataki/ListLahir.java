@@ -63,17 +63,16 @@ public class ListLahir extends ArrayAdapter<String> {
         imageView.setImageResource(img[position]);
         txtID.setText(idx[position]);
         txtResponden.setText(responden[position]);
-        final String s =idx[position];
         final String statusx =status[position];
         Button viewBtn = rowView.findViewById(R.id.btnSend);
         viewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ListLahir.this.context, DaftarActivity.class);
+                Intent i = new Intent(context, DaftarActivity.class);
                 //Passing data if necessary with intent.extras
                 i.putExtra("id", txtID.getText().toString());
                 i.putExtra("jenis", "4");
-                ListLahir.this.context.startActivity(i);
+                context.startActivity(i);
             }
         });
         Button viewDel = rowView.findViewById(R.id.btnDel);
@@ -86,7 +85,7 @@ public class ListLahir extends ArrayAdapter<String> {
 
             @Override
             public void onClick(View arg0) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(ListLahir.this.context);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
                 builder1.setMessage("Anda Akan Menghapus data ini  ?");
                 builder1.setCancelable(true);
                 builder1.setPositiveButton("YES",
@@ -123,7 +122,7 @@ public class ListLahir extends ArrayAdapter<String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressDialog(ListLahir.this.context);
+            pDialog = new ProgressDialog(context);
             pDialog.setMessage("Loading...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
@@ -191,11 +190,11 @@ public class ListLahir extends ArrayAdapter<String> {
         @Override
         protected void onPostExecute(final Boolean success) {
             pDialog.dismiss();
-            Toast.makeText(ListLahir.this.context, hasil, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, hasil, Toast.LENGTH_SHORT).show();
 
-            if (status == true){
-                Intent i = new Intent(ListLahir.this.context, MainActivity.class);
-                ListLahir.this.context.startActivity(i);
+            if (status){
+                Intent i = new Intent(context, MainActivity.class);
+                context.startActivity(i);
 
             }
         }
@@ -211,8 +210,8 @@ public class ListLahir extends ArrayAdapter<String> {
     public static boolean isNetworkAvaliable(Context ctx)
     {
         ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 
 }

@@ -142,7 +142,7 @@ public class MatiActivity extends AppCompatActivity {
 
                 String xResult;
 
-                xResult=getRequestJSON(""+linkakses+"api/matimobile.php?r="+idrelawan);
+                xResult=getRequestJSON(linkakses+"api/matimobile.php?r="+idrelawan);
 
                 JSONArray menuitemArray = new JSONObject(xResult).getJSONArray("data");
                 jml      = menuitemArray.length();

@@ -142,7 +142,7 @@ public class MatilaporActivity extends AppCompatActivity {
 
                 String xResult;
 
-                xResult=getRequestJSON(""+linkakses+"api/matimobilelapor.php?r="+idrelawan);
+                xResult=getRequestJSON(linkakses+"api/matimobilelapor.php?r="+idrelawan);
 
                 JSONArray menuitemArray = new JSONObject(xResult).getJSONArray("data");
                 jml      = menuitemArray.length();
