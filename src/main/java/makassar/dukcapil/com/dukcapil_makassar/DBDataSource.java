@@ -30,12 +30,12 @@ public class DBDataSource {
     dbHelper.close();
   }
 
-  public void createLogin(String userx,String pwdx,String namax,String isx) {
+  public void createLogin(String user,String password,String nama,String idsurveyor) {
     ContentValues values = new ContentValues();
-    values.put("user", userx);
-    values.put("password", pwdx);
-    values.put("nama", namax);
-    values.put("idsurveyor", isx);
+    values.put("user", user);
+    values.put("password", password);
+    values.put("nama", nama);
+    values.put("idsurveyor", idsurveyor);
 
     database.insert("login", null,values);
   }
@@ -92,13 +92,13 @@ public class DBDataSource {
     return login;
   }
 
-  public void updateLogin(Login Emp) {
-    String strFilter = "_id=" + Emp.getId();
+  public void updateLogin(Login login) {
+    String strFilter = "_id=" + login.getId();
     ContentValues args = new ContentValues();
-    args.put("user",Emp.getuser());
-    args.put("password",Emp.getPassword());
-    args.put("nama",Emp.getNama());
-    args.put("idsurveyor",Emp.getIdSurveyor());
+    args.put("user",login.getUser());
+    args.put("password",login.getPassword());
+    args.put("nama",login.getNama());
+    args.put("idsurveyor",login.getIdSurveyor());
     database.update("login", args, strFilter, null);
   }
 

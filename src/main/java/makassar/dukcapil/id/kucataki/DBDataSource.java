@@ -103,7 +103,7 @@ public class DBDataSource {
         // login.
         String strFilter = "_id=" + login.getId();
         ContentValues args = new ContentValues();
-        args.put("user", login.getuser());
+        args.put("user", login.getUser());
         args.put("password", login.getPassword());
         args.put("nama", login.getNama());
         args.put("idsurveyor", login.getIdSurveyor());

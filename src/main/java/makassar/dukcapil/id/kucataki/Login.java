@@ -18,7 +18,7 @@ public class Login {
         this.id = id;
     }
 
-    public String getuser() {
+    public String getUser() {
         return user;
     }
 

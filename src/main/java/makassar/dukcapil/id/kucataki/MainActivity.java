@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Login lg = dataSource.getLogin("a");
             idrelawan = lg.getIdSurveyor();
             nama=lg.getNama();
-            mail=lg.getuser();
+            mail=lg.getUser();
             level=lg.getPassword();
         }
         // set tool bar

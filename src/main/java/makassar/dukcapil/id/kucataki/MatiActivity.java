@@ -49,8 +49,7 @@ public class MatiActivity extends AppCompatActivity {
         idsurvei= new String[0];
 
         listUser = findViewById(R.id.list_user);
-        AsyncCallWQ wst = new AsyncCallWQ();
-        wst.execute();
+        new ambilData().execute();
     }
 
     public static String requestJSON(HttpResponse response) {
@@ -118,7 +117,7 @@ public class MatiActivity extends AppCompatActivity {
     }
 
 
-    class AsyncCallWQ extends AsyncTask<String, String, String> {
+    class ambilData extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
         String result="";
         int jml=0;
